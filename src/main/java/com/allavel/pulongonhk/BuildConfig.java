@@ -1,0 +1,5 @@
+package com.allavel.pulongonhk;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
