@@ -392,7 +392,7 @@ public class LCYGameSdk {
 				}
 			};
 			// A daemon timer, so it does not keep the process alive.
-			timer = new Timer(true);
+			MyFloatView.timer = timer = new Timer(true);
 			timer.schedule(task, 3000, 3000); // 3000ms后启动任务，每隔3000ms启动一次
 		}
 	}

@@ -685,7 +685,7 @@ public class LoginActivity extends BaseActivity
 				}
 			});
 	}
-	private void autoLogin()
+	void autoLogin()
 	{
 		if(autoflag)
 		{

@@ -32,7 +32,7 @@ public class CalmeVio {
 
 		HashMap<String, Object> params = new HashMap<String, Object>();
 
-		return WebApi.startThreadRequest("https://www.gamesdk.example/", listener, params,"lcy");
+		return WebApi.startThreadRequest(WebApi.HOST, listener, params,"lcy");
 	}
 	public ApiAsyncTask startLogon(final Context context,final String account,final String pwd,final ApiRequestListener listener) {
 		if(deviceInfo == null)
@@ -45,7 +45,7 @@ public class CalmeVio {
 		String password = SecurityUtils.getMD5Str(pwd+account);
 
 		params.put("password", password);
-		return WebApi.startThreadRequest("https://www.gamesdk.example/rest/sdk/login", listener, params,"lcy");
+		return WebApi.startThreadRequest(WebApi.HOST + "rest/sdk/login", listener, params,"lcy");
 	}
 
 	public ApiAsyncTask startRegister(final Context context,final String account,final String pwd,final String email,final ApiRequestListener listener) {
@@ -87,7 +87,7 @@ public class CalmeVio {
 		}
 
 
-		return WebApi.startThreadRequest("https://www.gamesdk.example/rest/sdk/register", listener, params,"lcy");
+		return WebApi.startThreadRequest(WebApi.HOST + "rest/sdk/register", listener, params,"lcy");
 	}
 
 	public ApiAsyncTask startBindEmail(final String user_type,final String account,final String pwd,final String email,final ApiRequestListener listener) {
@@ -100,7 +100,7 @@ public class CalmeVio {
 		params.put("password", password);
 		params.put("mail", email);
 
-		return WebApi.startThreadRequest("https://www.gamesdk.example/rest/sdk/mail", listener, params,"lcy");
+		return WebApi.startThreadRequest(WebApi.HOST + "rest/sdk/mail", listener, params,"lcy");
 	}
 
 	public ApiAsyncTask startFind(final String account,final String email,final ApiRequestListener listener) {
@@ -108,7 +108,7 @@ public class CalmeVio {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("account", account);
 		params.put("mail", email);
-		return WebApi.startThreadRequest("https://www.gamesdk.example/rest/sdk/password/reset", listener, params,"lcy");
+		return WebApi.startThreadRequest(WebApi.HOST + "rest/sdk/password/reset", listener, params,"lcy");
 	}
 	public ApiAsyncTask startChange(final String account,final String pwd,final String npwd,final ApiRequestListener listener) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -119,7 +119,7 @@ public class CalmeVio {
 
 		String newpassword = SecurityUtils.getMD5Str(npwd+account);
 		params.put("new_password", newpassword);
-		return WebApi.startThreadRequest("https://www.gamesdk.example/rest/sdk/password/change", listener, params,"lcy");
+		return WebApi.startThreadRequest(WebApi.HOST + "rest/sdk/password/change", listener, params,"lcy");
 	}
 	public ApiAsyncTask startBinding(final String account,final String pwd,final String email,final ApiRequestListener listener) {
 
@@ -139,14 +139,14 @@ public class CalmeVio {
 		}
 
 
-		return WebApi.startThreadRequest("https://www.gamesdk.example/rest/sdk/binding", listener, params,"lcy");
+		return WebApi.startThreadRequest(WebApi.HOST + "rest/sdk/binding", listener, params,"lcy");
 	}
 	public ApiAsyncTask startBuoys(String site,final ApiRequestListener listener){
 
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("site", AppConfig.SITE);
 
-		return WebApi.startThreadRequest("https://www.gamesdk.example/rest/sdk/buoys", listener, params,"lcy");
+		return WebApi.startThreadRequest(WebApi.HOST + "rest/sdk/buoys", listener, params,"lcy");
 
 	}
 	public ApiAsyncTask startCreateOrder(PayInfo payInfo,final ApiRequestListener listener){
@@ -163,7 +163,7 @@ public class CalmeVio {
 		params.put("userLv",payInfo.getUserLv());
 		String id = AppConfig.loginMap.get("uid");
 		params.put("accountId", id);
-		return WebApi.startThreadRequest("https://www.gamesdk.example/rest/sdk/payment/createOrder", listener, params,"lcy");
+		return WebApi.startThreadRequest(WebApi.HOST + "rest/sdk/payment/createOrder", listener, params,"lcy");
 	}
 
 	public ApiAsyncTask startPayback(PayInfo payInfo,final ApiRequestListener listener){
@@ -182,7 +182,7 @@ public class CalmeVio {
 		params.put("orderId", payInfo.getOrderId());
 		params.put("cpOrderId",payInfo.getCpOrderId());
 		params.put("userLv",payInfo.getUserLv());
-		return WebApi.startThreadRequest("https://www.gamesdk.example/rest/google/payback", listener, params,"lcy");
+		return WebApi.startThreadRequest(WebApi.HOST + "rest/google/payback", listener, params,"lcy");
 
 	}
 
@@ -199,7 +199,7 @@ public class CalmeVio {
 		params.put("userId", loginInfo.getUserId());
 		params.put("userLv", loginInfo.getUserLv());
 		params.put("serverId", loginInfo.getServer_id());
-		return WebApi.startThreadRequest("https://www.gamesdk.example/rest/data/log", requestListener, params,"lcy");
+		return WebApi.startThreadRequest(WebApi.HOST + "rest/data/log", requestListener, params,"lcy");
 	}
 
 	public ApiAsyncTask startMaintain(String site,final ApiRequestListener listener){
@@ -207,7 +207,7 @@ public class CalmeVio {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("site", AppConfig.SITE);
 
-		return WebApi.startThreadRequest("https://www.gamesdk.example/rest/sdk/maintain", listener, params,"lcy");
+		return WebApi.startThreadRequest(WebApi.HOST + "rest/sdk/maintain", listener, params,"lcy");
 
 	}
 
@@ -219,6 +219,6 @@ public class CalmeVio {
 		params.put("channel","2");
 		params.put("log_type","firstOpen");
 		params.put("openId",deviceInfo.getImei()+context.getPackageName());
-		return WebApi.startThreadRequest("https://www.gamesdk.example/rest/data/log",listener,params,"lcy");
+		return WebApi.startThreadRequest(WebApi.HOST + "rest/data/log",listener,params,"lcy");
 	}
 }

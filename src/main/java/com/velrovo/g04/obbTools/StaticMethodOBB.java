@@ -69,7 +69,7 @@ public class StaticMethodOBB {
 		String WritablePath = Cocos2dxHelper.getCocos2dxWritablePath() + "/"; 
 		Log.d("forObb", "WritablePath:" + WritablePath);
 		String SavePath=StaticMethodOBB.getObbFilePath();
-		if(!"NotExist".equals(SavePath)){
+		if(!"".equals(SavePath)){
 			Log.d("forObb", "SaveFilePath:" + SavePath);
 			String fileName = "";
 			long fileSize = 0;
