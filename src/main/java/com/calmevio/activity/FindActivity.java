@@ -1,16 +1,11 @@
 package com.calmevio.activity;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.calmevio.activity.view.TipsDialog;
-import com.calmevio.entity.ResultAndMessage;
 import com.calmevio.http.ApiAsyncTask;
-import com.calmevio.http.ApiRequestListener;
 import com.calmevio.http.CalmeVio;
 
 /**
@@ -21,9 +16,6 @@ public class FindActivity extends BaseActivity
 	private EditText lcyet_user,lcyet_em;
 	private Button lcybut_submit,lcybut_fanhui;
 	private ApiAsyncTask findTask;
-	private TipsDialog dialog;
-	private final int SHOWDIALOG = 1001;
-	private final int SHOWTOAST = 1002;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -57,80 +49,10 @@ public class FindActivity extends BaseActivity
 			}
 			else
 			{
-				find(lcyet_user.getText().toString(), lcyet_em.getText().toString());
-				sendData(SHOWDIALOG, findTask, mHandler);
+				findTask = CalmeVio.get().startFind(lcyet_user.getText().toString(),
+						lcyet_em.getText().toString(), answer("lcy_pwdsend"));
+				showDialog(findTask);
 			}
 		}
-	}
-
-	private void find(String account, String email)
-	{
-		findTask = CalmeVio.get().startFind(account, email, new ApiRequestListener()
-		{
-			@Override
-			public void onSuccess(Object obj)
-			{
-				ResultAndMessage rm = (ResultAndMessage) obj;
-				if (rm.getResult() == 1)
-				{
-					sendData(SHOWTOAST, resourceId(FindActivity.this, "lcy_pwdsend"), mHandler);
-				}
-				else if (rm.getMsg() != null && !"".equals(rm.getMsg()))
-				{
-					sendData(SHOWTOAST, resourceId(FindActivity.this, rm.getMsg()), mHandler);
-				}
-				else
-				{
-					sendData(SHOWTOAST, resourceId(FindActivity.this, "lcy_error"), mHandler);
-				}
-			}
-
-			@Override
-			public void onError(int statusCode)
-			{
-				sendData(SHOWTOAST, resourceId(FindActivity.this, "lcy_exception"), mHandler);
-			}
-		});
-	}
-
-	Handler mHandler = new Handler()
-	{
-		@Override
-		public void handleMessage(Message msg)
-		{
-			switch (msg.what)
-			{
-			case SHOWTOAST:
-				disDialog();
-				showMsg((String) msg.obj);
-				break;
-			case SHOWDIALOG:
-				showDialog((ApiAsyncTask) msg.obj);
-				break;
-			default:
-				break;
-			}
-		}
-	};
-
-	private void showDialog(final ApiAsyncTask task)
-	{
-		dialog = new TipsDialog(this, resourceId(this, "Lcy_MyDialog", "style"), new TipsDialog.DialogListener()
-		{
-			@Override
-			public void onClick()
-			{
-				if (task != null)
-					task.cancel(true);
-			}
-		});
-		dialog.show();
-		dialog.setCancelable(true);
-	}
-
-	private void disDialog()
-	{
-		if (dialog != null)
-			dialog.dismiss();
 	}
 }

@@ -61,7 +61,6 @@ public class LoginActivity extends BaseActivity
 	private String temUser,temPwd;
 	private String userName = "",passWord = "",email="",uid="";
 	private final int SHOWDIALOG = 1001;
-	private TipsDialog dialog;
 	private final int SHOWTOAST = 1002;
 	private final int REGSITER_SUCCESS= 1003;
 	private final int FLAG_AUTO_LOGIN= 1004;
@@ -725,79 +724,5 @@ public class LoginActivity extends BaseActivity
 		}
 	}
 	
-	public boolean verfy(EditText user,EditText pwd)
-	{
-		if (user != null&&pwd!=null)
-		{
-			if (user.getText() == null || "".equals(user.getText().toString()))
-			{
-				showMsg(resourceId(LoginActivity.this, "lcyet_please_user"));
-				return true;
-			}
-			else if(pwd.getText() == null || "".equals(pwd.getText().toString()))
-			{
-				showMsg(resourceId(LoginActivity.this, "lcyet_please_pwd"));
-				return true;
-			}
-			else if (user.getText().length() < 6 || pwd.getText().length() < 6)
-			{
-				showMsg(resourceId(LoginActivity.this, "lcy_dayu"));
-				return true;
-			}
-		}
-		if (user == null&&(pwd.getText() == null || "".equals(pwd.getText().toString())))
-		{
-			showMsg(resourceId(LoginActivity.this, "lcyet_please_pwd"));
-			return true;
-		}					
-		else if(pwd==null&&(user.getText() == null || "".equals(user.getText().toString())))
-		{
-			showMsg(resourceId(LoginActivity.this, "lcyet_please_user"));
-			return true;
-		}
-		return false;
-	}
-	private boolean verfy(EditText user,EditText pwd,EditText pt)
-	{
-		if(!verfy(user, pwd))
-		{
-			if(pt.getText() == null || "".equals(pt.getText().toString()))
-			{
-				showMsg(resourceId(LoginActivity.this, "lcyet_please_pwd"));
-				return true;
-			}
-			else if(!pwd.getText().toString().equals(pt.getText().toString())) 
-			{
-				showMsg(resourceId(LoginActivity.this, "lcyet_please_too"));
-				return true;
-			}
-			return false;
-		}
-		return true;
-	}
-		
-		
-	public void showDialog(final ApiAsyncTask task)
-	{
-			dialog = new TipsDialog(LoginActivity.this, resourceId(this, "Lcy_MyDialog", "style"),new TipsDialog.DialogListener() {
-
-				@Override
-				public void onClick()
-				{
-					if(task!=null)
-						task.cancel(true);
-				}
-			});
-			dialog.show();
-			dialog.setCancelable(true);
-	}
-	
-	public void disDialog()
-	{
-			if(dialog!=null)
-			{
-				dialog.dismiss();
-			}
-	}
 
 }

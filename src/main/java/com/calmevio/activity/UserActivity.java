@@ -1,18 +1,14 @@
 package com.calmevio.activity;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.calmevio.activity.view.TipsDialog;
 import com.calmevio.config.AppConfig;
 import com.calmevio.entity.ResultAndMessage;
 import com.calmevio.http.ApiAsyncTask;
-import com.calmevio.http.ApiRequestListener;
 import com.calmevio.http.CalmeVio;
 import com.calmevio.util.SeferenceType;
 
@@ -27,9 +23,6 @@ public class UserActivity extends BaseActivity
 	private String form;	//layout name of the form shown
 	private String userName = "",passWord = "";
 	private ApiAsyncTask userTask;
-	private TipsDialog dialog;
-	private final int SHOWDIALOG = 1001;
-	private final int SHOWTOAST = 1002;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -93,7 +86,7 @@ public class UserActivity extends BaseActivity
 		passWord = lcyet_psd.getText().toString();
 		if (form.equals("lcy_bindemail"))
 		{
-			if (verfy(lcyet_user, lcyet_psd, null))
+			if (verfy(lcyet_user, lcyet_psd))
 				return;
 			if (lcyet_em.length() == 0)
 			{
@@ -101,13 +94,13 @@ public class UserActivity extends BaseActivity
 				return;
 			}
 			userTask = CalmeVio.get().startBindEmail(AppConfig.userType, userName, passWord,
-					lcyet_em.getText().toString(), answer(form, "lcy_onbind"));
+					lcyet_em.getText().toString(), answer("lcy_onbind"));
 		}
 		else if (form.equals("lcy_modify"))
 		{
-			if (verfy(lcyet_user, lcyet_psd, null) || verfy(null, lcyet_newp, lcyet_top))
+			if (verfy(lcyet_user, lcyet_psd) || verfy(lcyet_user, lcyet_newp, lcyet_top))
 				return;
-			userTask = CalmeVio.get().startChange(userName, passWord, lcyet_newp.getText().toString(), answer(form, "success"));
+			userTask = CalmeVio.get().startChange(userName, passWord, lcyet_newp.getText().toString(), answer("success"));
 		}
 		else
 		{
@@ -119,110 +112,20 @@ public class UserActivity extends BaseActivity
 			}
 			if (verfy(lcyet_user, lcyet_psd, lcyet_top))
 				return;
-			userTask = CalmeVio.get().startBinding(userName, passWord, lcyet_em.getText().toString(), answer(form, "lcy_onbind"));
+			userTask = CalmeVio.get().startBinding(userName, passWord, lcyet_em.getText().toString(), answer("lcy_onbind"));
 		}
-		sendData(SHOWDIALOG, userTask, mHandler);
+		showDialog(userTask);
 	}
 
-	/*
-	 * LoginActivity.verfy's checks (empty, under 6 characters, confirm); user or pt may be null.
-	 */
-	private boolean verfy(EditText user, EditText pwd, EditText pt)
+	@Override
+	protected void answered(ResultAndMessage rm)
 	{
-		String msg = null;
-		if (user != null && user.length() == 0)
-			msg = "lcyet_please_user";
-		else if (pwd.length() == 0)
-			msg = "lcyet_please_pwd";
-		else if ((user != null && user.length() < 6) || pwd.length() < 6)
-			msg = "lcy_dayu";
-		else if (pt != null && pt.length() == 0)
-			msg = "lcyet_please_pwd";
-		else if (pt != null && !pt.getText().toString().equals(pwd.getText().toString()))
-			msg = "lcyet_please_too";
-		if (msg != null)
-			showMsg(resourceId(this, msg));
-		return msg != null;
-	}
-
-	/*
-	 * The answer of a form's request: success shown as ok, else the server's message.
-	 */
-	private ApiRequestListener answer(final String name, final String ok)
-	{
-		return new ApiRequestListener()
+		if (form.equals("lcy_binduser"))
 		{
-			@Override
-			public void onSuccess(Object obj)
-			{
-				ResultAndMessage rm = (ResultAndMessage) obj;
-				if (rm.getResult() == 1)
-				{
-					if (name.equals("lcy_binduser"))
-					{
-						//the current login is now this account
-						AppConfig.userType = "1";
-						AppConfig.saveMap(userName, passWord, rm.getAccountId(), AppConfig.userType);
-						new SeferenceType(UserActivity.this).saveAccount(userName, passWord, rm.getAccountId(), AppConfig.userType);
-					}
-					sendData(SHOWTOAST, resourceId(UserActivity.this, ok), mHandler);
-				}
-				else if (rm.getMsg() != null && !"".equals(rm.getMsg()))
-				{
-					sendData(SHOWTOAST, resourceId(UserActivity.this, rm.getMsg()), mHandler);
-				}
-				else
-				{
-					sendData(SHOWTOAST, resourceId(UserActivity.this, "lcy_error"), mHandler);
-				}
-			}
-
-			@Override
-			public void onError(int statusCode)
-			{
-				sendData(SHOWTOAST, resourceId(UserActivity.this, "lcy_exception"), mHandler);
-			}
-		};
-	}
-
-	Handler mHandler = new Handler()
-	{
-		@Override
-		public void handleMessage(Message msg)
-		{
-			switch (msg.what)
-			{
-			case SHOWTOAST:
-				disDialog();
-				showMsg((String) msg.obj);
-				break;
-			case SHOWDIALOG:
-				showDialog((ApiAsyncTask) msg.obj);
-				break;
-			default:
-				break;
-			}
+			//the current login is now this account
+			AppConfig.userType = "1";
+			AppConfig.saveMap(userName, passWord, rm.getAccountId(), AppConfig.userType);
+			new SeferenceType(this).saveAccount(userName, passWord, rm.getAccountId(), AppConfig.userType);
 		}
-	};
-
-	private void showDialog(final ApiAsyncTask task)
-	{
-		dialog = new TipsDialog(this, resourceId(this, "Lcy_MyDialog", "style"), new TipsDialog.DialogListener()
-		{
-			@Override
-			public void onClick()
-			{
-				if (task != null)
-					task.cancel(true);
-			}
-		});
-		dialog.show();
-		dialog.setCancelable(true);
-	}
-
-	private void disDialog()
-	{
-		if (dialog != null)
-			dialog.dismiss();
 	}
 }

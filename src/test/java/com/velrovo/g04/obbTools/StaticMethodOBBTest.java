@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** The calls a Cocos2d-x Lua game makes to find its expansion file and copy it for the engine. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +28,7 @@ public class StaticMethodOBBTest {
 
 	@Before
 	public void setUp() {
+		ShadowEnvironment.addExternalDir("sdcard"); // shared storage, where Play puts OBB files
 		Robolectric.buildActivity(AppActivity.class).setup();
 		String name = StaticMethodOBB.getObbFileName();
 		assertEquals("main.9.com.allavel.pulongonhk.obb", name);
