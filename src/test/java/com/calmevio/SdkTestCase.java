@@ -21,6 +21,9 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
 /** Each test talks to its own SDK server stand-in; the SDK's statics start clean. */
 public abstract class SdkTestCase {
 	protected SdkServer server;
@@ -59,23 +62,30 @@ public abstract class SdkTestCase {
 		LCYGameSdk.activityStack.clear();
 	}
 
-	/** Registers an account of type 1 at the server and returns its answer. */
-	protected ResultAndMessage register(String account, String password) {
-		final ResultAndMessage[] answer = new ResultAndMessage[1];
-		AppConfig.userType = "1";
-		CalmeVio.get().startRegister(app, account, password, "", new ApiRequestListener() {
+	/** Runs a request and waits for its answer: a ResultAndMessage, or the status of an error. */
+	public static Object call(Consumer<ApiRequestListener> request) {
+		AtomicReference<Object> answer = new AtomicReference<>();
+		request.accept(new ApiRequestListener() {
 			@Override
 			public void onSuccess(Object obj) {
-				answer[0] = (ResultAndMessage) obj;
+				answer.set(obj);
 			}
 
 			@Override
 			public void onError(int statusCode) {
+				answer.set(statusCode);
 			}
 		});
-		Await.until(() -> answer[0] != null);
+		Await.until(() -> answer.get() != null);
+		return answer.get();
+	}
+
+	/** Registers an account of type 1 at the server and returns its answer. */
+	protected ResultAndMessage register(String account, String password) {
+		AppConfig.userType = "1";
+		ResultAndMessage answer = (ResultAndMessage) call(l -> CalmeVio.get().startRegister(app, account, password, "", l));
 		AppConfig.loginMap.clear();
-		return answer[0];
+		return answer;
 	}
 
 	protected LoginInfo loginInfo() {

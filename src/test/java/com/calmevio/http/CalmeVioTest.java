@@ -4,82 +4,45 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import android.content.Context;
 import android.os.AsyncTask;
 
 import com.calmevio.Await;
+import com.calmevio.SdkTestCase;
 import com.calmevio.config.AppConfig;
-import com.calmevio.config.WebApi;
 import com.calmevio.entity.ResultAndMessage;
-import com.calmevio.server.SdkServer;
 import com.calmevio.util.SecurityUtils;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
+import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
-public class CalmeVioTest {
-
-	private final String host = WebApi.HOST;
-	private SdkServer server;
-	private Context context;
-	/* what the listener heard: a ResultAndMessage or an Integer status */
-	private Object heard;
-
-	private final ApiRequestListener listener = new ApiRequestListener() {
-		@Override
-		public void onSuccess(Object obj) {
-			heard = obj;
-		}
-
-		@Override
-		public void onError(int statusCode) {
-			heard = statusCode;
-		}
-	};
-
-	@Before
-	public void setUp() throws Exception {
-		server = SdkServer.start();
-		WebApi.HOST = server.url();
-		context = RuntimeEnvironment.getApplication();
-		AppConfig.userType = "1";
-	}
+public class CalmeVioTest extends SdkTestCase {
 
 	@After
-	public void tearDown() {
-		server.stop();
-		WebApi.HOST = host;
-		AppConfig.userType = "1";
-		AppConfig.loginMap.clear();
+	public void forgetDevice() {
 		CalmeVio.get().deviceInfo = null;
 	}
 
-	private ResultAndMessage answer() {
-		Await.until(() -> heard != null);
-		Object answer = heard;
-		heard = null;
-		return (ResultAndMessage) answer;
+	private ResultAndMessage answer(Consumer<ApiRequestListener> request) {
+		return (ResultAndMessage) call(request);
 	}
 
 	@Test
 	public void registerThenLoginSendsHashedPasswordAndHandsOnTheAnswer() {
-		CalmeVio.get().startRegister(context, "player1", "secret1", "p1@mail.test", listener);
-		ResultAndMessage registered = answer();
+		AppConfig.userType = "1";
+		ResultAndMessage registered = answer(l -> CalmeVio.get().startRegister(app, "player1", "secret1", "p1@mail.test", l));
 		assertEquals(1, registered.getResult());
 		Map<String, String> sent = server.requests("rest/sdk/register").get(0);
 		assertEquals(SecurityUtils.getMD5Str("secret1player1"), sent.get("password"));
 		assertEquals("p1@mail.test", sent.get("mail"));
 		assertEquals(AppConfig.SITE, sent.get("site"));
 
-		CalmeVio.get().startLogon(context, "player1", "secret1", listener);
-		ResultAndMessage login = answer();
+		ResultAndMessage login = answer(l -> CalmeVio.get().startLogon(app, "player1", "secret1", l));
 		sent = server.requests("rest/sdk/login").get(0);
 		assertEquals(SecurityUtils.getMD5Str("secret1player1"), sent.get("password"));
 		assertEquals("1", sent.get("user_type"));
@@ -92,11 +55,8 @@ public class CalmeVioTest {
 
 	@Test
 	public void wrongPasswordAnswersItsMessageCode() {
-		CalmeVio.get().startRegister(context, "player2", "secret2", "", listener);
-		assertEquals(1, answer().getResult());
-
-		CalmeVio.get().startLogon(context, "player2", "wrong22", listener);
-		ResultAndMessage login = answer();
+		register("player2", "secret2");
+		ResultAndMessage login = answer(l -> CalmeVio.get().startLogon(app, "player2", "wrong22", l));
 		assertEquals(0, login.getResult());
 		assertEquals("password_error", login.getMsg());
 	}
@@ -104,16 +64,25 @@ public class CalmeVioTest {
 	@Test
 	public void serverDownCallsOnError() {
 		server.stop();
-		CalmeVio.get().startInit(listener);
-		Await.until(() -> heard != null);
-		assertEquals(-1, heard);
+		assertEquals(-1, call(l -> CalmeVio.get().startInit(l)));
 	}
 
 	@Test
 	public void cancelledRequestDeliversNothing() {
-		ApiAsyncTask task = CalmeVio.get().startInit(listener);
+		Object[] heard = new Object[1];
+		ApiAsyncTask task = CalmeVio.get().startInit(new ApiRequestListener() {
+			@Override
+			public void onSuccess(Object obj) {
+				heard[0] = obj;
+			}
+
+			@Override
+			public void onError(int statusCode) {
+				heard[0] = statusCode;
+			}
+		});
 		task.cancel(true);
 		Await.until(() -> task.getStatus() == AsyncTask.Status.FINISHED);
-		assertNull(heard);
+		assertNull(heard[0]);
 	}
 }
