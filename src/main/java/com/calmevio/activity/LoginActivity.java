@@ -25,7 +25,6 @@ import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
 import com.calmevio.LCYGameSdk;
 import com.calmevio.activity.view.AutoDialog;
-import com.calmevio.activity.view.TipsDialog;
 import com.calmevio.config.AppConfig;
 import com.calmevio.entity.LoginInfo;
 import com.calmevio.entity.ResultAndMessage;
