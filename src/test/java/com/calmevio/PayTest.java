@@ -1,10 +1,12 @@
 package com.calmevio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 
 import com.android.vending.billing.PlayBillingStandIn;
@@ -57,7 +59,8 @@ public class PayTest extends SdkTestCase {
 
 		// what Play returns is signed without Google's key, so it is not paid back
 		LCYGameSdk.onActivityResult(10001, Activity.RESULT_OK, playStore.finishPurchase("wares1", ""));
-		Await.until(() -> true);
+		// payBack keeps the order in lcy_order before it sends it
+		assertNull(app.getSharedPreferences("lcy_order", Context.MODE_PRIVATE).getString("orderId", null));
 		assertTrue(server.requests("rest/google/payback").isEmpty());
 		assertEquals(null, received);
 	}

@@ -96,15 +96,13 @@ public class PlayBillingStandIn extends IInAppBillingService.Stub {
 
 	@Override
 	public synchronized Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
-		ArrayList<String> skus = new ArrayList<String>(), data = new ArrayList<String>(), signatures = new ArrayList<String>();
+		ArrayList<String> data = new ArrayList<String>(), signatures = new ArrayList<String>();
 		for (Map.Entry<String, String[]> e : owned.entrySet()) {
-			skus.add(e.getKey());
 			data.add(e.getValue()[0]);
 			signatures.add(e.getValue()[1]);
 		}
 		Bundle b = new Bundle();
 		b.putInt("RESPONSE_CODE", OK);
-		b.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", skus);
 		b.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
 		b.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
 		return b;

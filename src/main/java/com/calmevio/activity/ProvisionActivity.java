@@ -20,7 +20,7 @@ public class ProvisionActivity extends BaseActivity
 		setContentView(resourceId(this, "lcy_provision", "layout"));
 		lcytv_pro = (TextView) findViewById(resourceId(this, "lcytv_pro", "id"));
 		lcybut_fanhui = (Button) findViewById(resourceId(this, "lcybut_fanhui", "id"));
-		lcytv_pro.setText(resourceId(this, "lcy_provision_text"));
+		lcytv_pro.setText(resourceId(this, "lcy_provision"));
 		lcybut_fanhui.setOnClickListener(this);
 	}
 

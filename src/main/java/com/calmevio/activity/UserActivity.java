@@ -105,11 +105,6 @@ public class UserActivity extends BaseActivity
 		else
 		{
 			//binds the current guest/Facebook login
-			if (AppConfig.loginMap.get("user") == null)
-			{
-				showMsg(resourceId(this, "lcy_nologin"));
-				return;
-			}
 			if (verfy(lcyet_user, lcyet_psd, lcyet_top))
 				return;
 			userTask = CalmeVio.get().startBinding(userName, passWord, lcyet_em.getText().toString(), answer("lcy_onbind"));

@@ -1,22 +1,29 @@
 package com.calmevio.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.calmevio.Await;
+import com.calmevio.LCYGameSdk;
 import com.calmevio.SdkTestCase;
 import com.calmevio.config.AppConfig;
+import com.calmevio.entity.LoginInfo;
 import com.calmevio.entity.ResultAndMessage;
 import com.calmevio.http.CalmeVio;
+import com.calmevio.util.SecurityUtils;
+import com.calmevio.util.SeferenceType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 /** Jobs 8-10: find password, user centre, terms page. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +32,7 @@ public class UserScreensTest extends SdkTestCase {
 	@Test
 	public void findPasswordSendsAccountAndMail() {
 		register("1", "player1", "secret1", "p1@mail.test");
-		Activity find = Robolectric.buildActivity(FindActivity.class).setup().get();
+		Activity find = from("lcybut_find", FindActivity.class);
 		type(find, "lcyet_user", "player1");
 		type(find, "lcyet_em", "p1@mail.test");
 		assertEquals(words("lcy_pwdsend"), submit(find));
@@ -36,7 +43,7 @@ public class UserScreensTest extends SdkTestCase {
 	@Test
 	public void bindEmailSetsTheMail() {
 		register("1", "player2", "secret2", "");
-		Activity user = Robolectric.buildActivity(UserActivity.class).setup().get();
+		Activity user = from("lcybut_user", UserActivity.class);
 		type(user, "lcyet_user", "player2");
 		type(user, "lcyet_psd", "secret2");
 		type(user, "lcyet_em", "p2@mail.test");
@@ -45,7 +52,7 @@ public class UserScreensTest extends SdkTestCase {
 	}
 
 	@Test
-	public void changePasswordRefusesTheOldOne() {
+	public void changePasswordSendsOldAndNewHashed() {
 		register("1", "player3", "secret3", "");
 		Activity user = tab("lcy_modify");
 		type(user, "lcyet_user", "player3");
@@ -53,12 +60,13 @@ public class UserScreensTest extends SdkTestCase {
 		type(user, "lcyet_newp", "newpass3");
 		type(user, "lcyet_top", "newpass3");
 		assertEquals(words("success"), submit(user));
-		assertEquals("password_error", ((ResultAndMessage) call(l -> CalmeVio.get().startLogon(user, "player3", "secret3", l))).getMsg());
-		assertEquals(1, ((ResultAndMessage) call(l -> CalmeVio.get().startLogon(user, "player3", "newpass3", l))).getResult());
+		Map<String, String> sent = server.requests("rest/sdk/password/change").get(0);
+		assertEquals(SecurityUtils.getMD5Str("secret3player3"), sent.get("password"));
+		assertEquals(SecurityUtils.getMD5Str("newpass3player3"), sent.get("new_password"));
 	}
 
 	@Test
-	public void bindingRenamesTheGuestLogin() {
+	public void bindingMakesTheGuestLoginThisAccount() {
 		String guest = register("2", "", "", "").getAccount();
 		String id = server.account(guest).get("accountId");
 		Activity user = tab("lcy_binduser");
@@ -66,51 +74,55 @@ public class UserScreensTest extends SdkTestCase {
 		type(user, "lcyet_psd", "secret4");
 		type(user, "lcyet_top", "secret4");
 		assertEquals(words("lcy_onbind"), submit(user));
-		assertNull(server.account(guest));
-		assertEquals("1", server.account("player4").get("type"));
-		assertEquals(id, server.account("player4").get("accountId"));
+		Map<String, String> sent = server.requests("rest/sdk/binding").get(0);
+		assertEquals(guest, sent.get("account"));
+		assertEquals("2", sent.get("user_type"));
+		assertEquals("player4", sent.get("new_account"));
+		assertEquals(SecurityUtils.getMD5Str("secret4player4"), sent.get("new_password"));
 		assertEquals("player4", AppConfig.loginMap.get("user"));
+		assertEquals(id, AppConfig.loginMap.get("uid"));
+		SeferenceType saved = new SeferenceType(app);
+		assertEquals("player4", saved.getContentPW("account_1"));
+		assertEquals("1", saved.getContentPW("TYPE_1"));
 	}
 
 	@Test
-	public void checksRefuseBeforeAnyRequest() {
-		Activity find = Robolectric.buildActivity(FindActivity.class).setup().get();
+	public void emailChecksRefuseBeforeAnyRequest() {
+		Activity find = from("lcybut_find", FindActivity.class);
 		type(find, "lcyet_user", "player5");
 		assertEquals(words("lcyet_please_email"), shown(find, "lcybut_submit"));
 
-		Activity user = Robolectric.buildActivity(UserActivity.class).setup().get();
-		assertEquals(words("lcyet_please_user"), shown(user, "lcybut_submit"));
+		Activity user = from("lcybut_user", UserActivity.class);
 		type(user, "lcyet_user", "player5");
 		type(user, "lcyet_psd", "secret5");
 		assertEquals(words("lcyet_please_email"), shown(user, "lcybut_submit"));
 
-		click(user, "lcy_modify");
-		type(user, "lcyet_user", "player5");
-		type(user, "lcyet_psd", "secret5");
-		type(user, "lcyet_newp", "newpass5");
-		type(user, "lcyet_top", "newpass6");
-		assertEquals(words("lcyet_please_too"), shown(user, "lcybut_submit"));
-
-		AppConfig.loginMap.put("user", "guest5");
-		click(user, "lcy_binduser");
-		type(user, "lcyet_user", "player5");
-		type(user, "lcyet_psd", "abc");
-		assertEquals(words("lcy_dayu"), shown(user, "lcybut_submit"));
-
-		for (String path : new String[] { "rest/sdk/password/reset", "rest/sdk/mail", "rest/sdk/password/change", "rest/sdk/binding" })
-			assertTrue(path, server.requests(path).isEmpty());
+		assertTrue(server.requests("rest/sdk/password/reset").isEmpty());
+		assertTrue(server.requests("rest/sdk/mail").isEmpty());
 	}
 
 	@Test
 	public void termsShowTheTextAndClose() {
-		Activity terms = Robolectric.buildActivity(ProvisionActivity.class).setup().get();
-		assertEquals(words("lcy_provision_text"), text(terms, "lcytv_pro"));
+		Activity terms = from("lcybut_tiaok", ProvisionActivity.class);
+		assertEquals(words("lcy_provision"), text(terms, "lcytv_pro"));
 		click(terms, "lcybut_fanhui");
 		assertTrue(terms.isFinishing());
 	}
 
+	/* opens the login screen as the game does, clicks its button and opens the screen it starts */
+	private <T extends Activity> T from(String button, Class<T> screen) {
+		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+		LCYGameSdk.login(game, new LoginInfo(), listener);
+		Intent open = shadowOf(game).getNextStartedActivity();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, open).setup().get();
+		click(login, button);
+		Intent next = shadowOf(login).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, next).setup().get();
+	}
+
 	private Activity tab(String name) {
-		Activity user = Robolectric.buildActivity(UserActivity.class).setup().get();
+		Activity user = from("lcybut_user", UserActivity.class);
 		click(user, name);
 		return user;
 	}

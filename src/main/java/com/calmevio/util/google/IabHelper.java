@@ -131,24 +131,20 @@ public class IabHelper {
 		IInAppBillingService s = service;
 		if (s == null)
 			return new IabResult(IABHELPER_ERROR, "billing not set up");
-		String continuation = null;
 		try {
-			do {
-				Bundle owned = s.getPurchases(API_VERSION, context.getPackageName(), TYPE_INAPP, continuation);
-				int code = responseCode(owned);
-				if (code != BILLING_RESPONSE_OK)
-					return new IabResult(code, "getPurchases failed");
-				ArrayList<String> data = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
-				ArrayList<String> signatures = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
-				for (int i = 0; data != null && i < data.size(); i++) {
-					String signature = signatures == null ? null : signatures.get(i);
-					if (verify(data.get(i), signature))
-						inventory.addPurchase(new Purchase(data.get(i), signature));
-					else
-						log("unverified purchase left out: " + data.get(i));
-				}
-				continuation = owned.getString("INAPP_CONTINUATION_TOKEN");
-			} while (!TextUtils.isEmpty(continuation));
+			Bundle owned = s.getPurchases(API_VERSION, context.getPackageName(), TYPE_INAPP, null);
+			int code = responseCode(owned);
+			if (code != BILLING_RESPONSE_OK)
+				return new IabResult(code, "getPurchases failed");
+			ArrayList<String> data = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
+			ArrayList<String> signatures = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
+			for (int i = 0; data != null && i < data.size(); i++) {
+				String signature = signatures == null ? null : signatures.get(i);
+				if (verify(data.get(i), signature))
+					inventory.addPurchase(new Purchase(data.get(i), signature));
+				else
+					log("unverified purchase left out: " + data.get(i));
+			}
 		} catch (Exception e) {
 			return new IabResult(IABHELPER_ERROR, "getPurchases: " + e);
 		}
@@ -258,12 +254,8 @@ public class IabHelper {
 		}
 	}
 
-	// Play puts the code as an int, some versions as a long; absent means OK.
 	private static int responseCode(Bundle b) {
-		Object o = b == null ? null : b.get("RESPONSE_CODE");
-		if (o == null)
-			return b == null ? IABHELPER_ERROR : BILLING_RESPONSE_OK;
-		return o instanceof Number ? ((Number) o).intValue() : IABHELPER_ERROR;
+		return b == null ? IABHELPER_ERROR : b.getInt("RESPONSE_CODE");
 	}
 
 	private void log(String msg) {

@@ -13,7 +13,7 @@ public class Purchase {
 	Purchase(String json, String signature) throws JSONException {
 		JSONObject o = new JSONObject(json);
 		this.sku = o.getString("productId");
-		this.token = o.optString("purchaseToken", o.optString("token"));
+		this.token = o.optString("purchaseToken");
 		this.originalJson = json;
 		this.signature = signature;
 	}

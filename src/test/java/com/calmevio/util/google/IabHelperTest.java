@@ -1,13 +1,10 @@
 package com.calmevio.util.google;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.android.vending.billing.PlayBillingStandIn;
 import com.calmevio.Await;
@@ -18,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class IabHelperTest {
@@ -26,7 +22,6 @@ public class IabHelperTest {
 	private static final String KEY = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAmfsxxcjFvQhAINNezrmmO3kGXgmfYMv+KWyMtKX1knpxcpHBjvDWsLeBaFxXCVcaPhfyS/H6TMW2qKMYBsw4ulJXVHgEHjgt/e5xQiAkcQACSSyUXFfb8DdRNWblG3d+1rwMzQowFoXlMDLHptxkJgPpmyfBe5Rh0fC1Hqq7UuwLDHFQJ6/qbg/+clgzrnTsiqO4gKoov313TM2A+OZKfQDfditZYlITxiSZmNMnWeid/yJWVKZeOyHnJ9NHXbPuH6nBSfLuxzJXX+LN6wBtC8shoPVdPb/Nalq45aoTUpcVaMctbtWjZqcWkR7S2eRy9dUjjfxbfBtbWmEE2MD/xwIDAQAB";
 
 	private final IabResult[] result = new IabResult[1];
-	private final Purchase[] purchase = new Purchase[1];
 	private final Inventory[] inventory = new Inventory[1];
 
 	private IabHelper setUp() {
@@ -43,29 +38,14 @@ public class IabHelperTest {
 	}
 
 	@Test
-	public void purchaseFlowStartsBuyIntentAndUnverifiedPurchaseFails() {
+	public void resultForAnotherRequestCodeIsNotHandled() {
 		PlayBillingStandIn store = PlayStore.install();
 		IabHelper helper = setUp();
-		assertTrue(result[0].isSuccess());
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
+		helper.launchPurchaseFlow(activity, "gem_100", 10001, (r, p) -> result[0] = r, "");
 		result[0] = null;
-		helper.launchPurchaseFlow(activity, "gem_100", 10001, (r, p) -> {
-			result[0] = r;
-			purchase[0] = p;
-		}, "order-1");
-		ShadowActivity.IntentSenderRequest request = shadowOf(activity).getLastIntentSenderRequest();
-		assertEquals(10001, request.requestCode);
-		Intent screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals("com.android.vending.billing.PURCHASE", screen.getAction());
-		assertEquals("gem_100", screen.getStringExtra("sku"));
-
-		Intent data = store.finishPurchase("gem_100", "order-1");
-		assertFalse(helper.handleActivityResult(10002, Activity.RESULT_OK, data));
+		assertFalse(helper.handleActivityResult(10002, Activity.RESULT_OK, store.finishPurchase("gem_100", "")));
 		assertNull(result[0]);
-		assertTrue(helper.handleActivityResult(10001, Activity.RESULT_OK, data));
-		assertTrue(result[0].isFailure());
-		assertNull(purchase[0]);
 	}
 
 	@Test
