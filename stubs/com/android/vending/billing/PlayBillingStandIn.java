@@ -97,9 +97,9 @@ public class PlayBillingStandIn extends IInAppBillingService.Stub {
 	@Override
 	public synchronized Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
 		ArrayList<String> data = new ArrayList<String>(), signatures = new ArrayList<String>();
-		for (Map.Entry<String, String[]> e : owned.entrySet()) {
-			data.add(e.getValue()[0]);
-			signatures.add(e.getValue()[1]);
+		for (String[] p : owned.values()) {
+			data.add(p[0]);
+			signatures.add(p[1]);
 		}
 		Bundle b = new Bundle();
 		b.putInt("RESPONSE_CODE", OK);
