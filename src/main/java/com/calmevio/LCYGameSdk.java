@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -320,8 +321,10 @@ public class LCYGameSdk {
 			MyFloatView.TOOL_BAR_HIGH = outRect.top;
 			params = MyFloatView.params;
 			// 设置悬浮窗口长宽数据
-			params.type = WindowManager.LayoutParams.TYPE_PRIORITY_PHONE; // 定义大类别
-															// 用于发送紧急电话
+			// Android 8.0 and later refuse the older system types to apps; they take the overlay type.
+			params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+					? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+					: WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
 			params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
 					| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 			// Density buckets set the window size and the icon image width in pixels; density 3.0
@@ -679,7 +682,8 @@ public class LCYGameSdk {
 
 		public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
 			// Signature data is sent through payBack for any successful SKU, while consumption of
-			// SKU_GAS runs asynchronously alongside.
+			// SKU_GAS runs asynchronously alongside. A cancelled or failed flow goes to the pay
+			// listener's fail through message 2.
 			if (mHelper != null && !result.isFailure()) {
 				if (purchase.getSku().equals(SKU_GAS)) {
 					mHelper.consumeAsync(purchase, mConsumeFinishedListener);
@@ -691,6 +695,8 @@ public class LCYGameSdk {
 				mPayInfo.setSigntureData(purchase.getOriginalJson());
 				mPayInfo.setSignture(purchase.getSignature());
 				payData.payBack(mPayInfo);
+			} else if (result.isFailure()) {
+				LCYHandler.obtainMessage(2, result.toString()).sendToTarget();
 			}
 		}
 	};

@@ -62,7 +62,8 @@ public class PayTest extends SdkTestCase {
 		// payBack keeps the order in lcy_order before it sends it
 		assertNull(app.getSharedPreferences("lcy_order", Context.MODE_PRIVATE).getString("orderId", null));
 		assertTrue(server.requests("rest/google/payback").isEmpty());
-		assertEquals(null, received);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("the game hears of the failure", String.valueOf(received).contains("purchase not verified"));
 	}
 
 	@Test

@@ -92,7 +92,7 @@ public class StaticMethodOBB {
 	/**
 	 * fileSize only feeds the progress log, which prints only above 99 percent. A missing source
 	 * returns silently. A zero fileSize throws ArithmeticException, which the catch turns into a
-	 * "copyFile Failed" log.
+	 * "copyFile Failed" log; a failed copy deletes what it wrote to newPath.
 	 */
 	public static void copyFile(String oldPath, String newPath, long fileSize) { 
 		try { 
@@ -101,8 +101,8 @@ public class StaticMethodOBB {
 			double percents=0;
 			File oldfile = new File(oldPath); 
 			if (oldfile.exists()) { // 文件存在时 
-				InputStream inStream = new FileInputStream(oldPath); // 读入原文件 
-				FileOutputStream fs = new FileOutputStream(newPath); 
+				try (InputStream inStream = new FileInputStream(oldPath); // 读入原文件 
+						FileOutputStream fs = new FileOutputStream(newPath)) { 
 				byte[] buffer = new byte[1024]; 
 				while ((byteread = inStream.read(buffer)) != -1) { 
 					bytesum += byteread; // 字节数 文件大小 
@@ -114,11 +114,12 @@ public class StaticMethodOBB {
 					}
 					fs.write(buffer, 0, byteread); 
 				} 
+				} 
 				Log.d("forObb", "copyFile All work Done !");
-				inStream.close(); 
 			} 
 		} catch (Exception e) { 
 			Log.d("forObb", "copyFile Failed !");
+			new File(newPath).delete(); // no part of a copy is left for the game to load
 			e.printStackTrace(); 
 		} 
 	}

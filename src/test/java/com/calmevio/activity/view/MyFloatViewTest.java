@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.calmevio.Await;
 import com.calmevio.LCYGameSdk;
@@ -47,6 +48,8 @@ public class MyFloatViewTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		final MyFloatView icon = LCYGameSdk.icon;
 		assertNotNull(icon);
+		// Android 8.0 and later let an app add only an overlay above other windows
+		assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, MyFloatView.params.type);
 		assertTrue(icon.isShown());
 		assertEquals(drawable("lcy_floatview"), shownId(icon));
 

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lua.AppActivity;
@@ -50,6 +54,20 @@ public class StaticMethodOBBTest {
 		}
 	}
 
+	/** Whether this process still holds the file open (Linux lists its open files in /proc/self/fd). */
+	private static boolean isOpen(File file) throws IOException {
+		try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+			for (Path fd : fds) {
+				try {
+					if (Files.readSymbolicLink(fd).toString().equals(file.getCanonicalPath()))
+						return true;
+				} catch (IOException closedMeanwhile) {
+				}
+			}
+		}
+		return false;
+	}
+
 	@Test
 	public void copiesTheExpansionFileToTheWritablePath() throws IOException {
 		putObb(SIZE);
@@ -58,6 +76,18 @@ public class StaticMethodOBBTest {
 		StaticMethodOBB.CopyObbToWritablePath();
 
 		assertEquals(SIZE, copy.length());
+		assertFalse("the copy is closed", isOpen(copy));
+	}
+
+	@Test
+	public void aFailedCopyClosesBothFilesAndLeavesNoPart() throws IOException {
+		putObb(SIZE);
+
+		StaticMethodOBB.copyFile(obb.getPath(), copy.getPath(), 0); // a zero size fails after the first read
+
+		assertFalse(isOpen(obb));
+		assertFalse(isOpen(copy));
+		assertFalse("no part of a copy is left", copy.exists());
 	}
 
 	@Test
