@@ -35,7 +35,7 @@ import com.calmevio.http.ApiRequestListener;
 import com.calmevio.http.InitData;
 import com.calmevio.http.CalmeVio;
 import com.calmevio.http.PayData;
-import com.calmevio.util.SeferenceType;
+import com.calmevio.util.AccountPreferences;
 import com.calmevio.util.google.IabHelper;
 import com.calmevio.util.google.IabResult;
 import com.calmevio.util.google.Inventory;
@@ -62,7 +62,7 @@ public class LCYGameSdk {
 	private static final int RC_REQUEST = 10001; // 购买流程请求码
 
 	// 支付ID
-	private static String SKU_GAS = "1";
+	private static String currentSku = "1";
 	private static final String SKU_PREMIUM = "premium";
 
 	// SKU for our subscription (infinite gas)
@@ -127,9 +127,9 @@ public class LCYGameSdk {
 						if ("1".equals(is_frozen)) {
 							showExitDialog(desc);
 						} else {
-							SeferenceType seference = new SeferenceType(
+							AccountPreferences preferences = new AccountPreferences(
 									mActivity);
-							if (seference.isExitData()) {
+							if (preferences.hasAccount()) {
 								Intent aa = new Intent(mActivity,
 										AutoActivity.class);
 								mActivity.startActivity(aa);
@@ -141,9 +141,9 @@ public class LCYGameSdk {
 
 						}
 					} else {
-						SeferenceType seference = new SeferenceType(
+						AccountPreferences preferences = new AccountPreferences(
 								mActivity);
-						if (seference.isExitData()) {
+						if (preferences.hasAccount()) {
 							Intent aa = new Intent(mActivity,
 									AutoActivity.class);
 							mActivity.startActivity(aa);
@@ -154,9 +154,9 @@ public class LCYGameSdk {
 						}
 					}
 				}else{
-					SeferenceType seference = new SeferenceType(
+					AccountPreferences preferences = new AccountPreferences(
 							mActivity);
-					if (seference.isExitData()) {
+					if (preferences.hasAccount()) {
 						Intent aa = new Intent(mActivity,
 								AutoActivity.class);
 						mActivity.startActivity(aa);
@@ -173,10 +173,10 @@ public class LCYGameSdk {
 
 			// obj is the order id. It must be stored on mPayInfo before the flow starts so
 			// mPurchaseFinishedListener can send it back. This requires pay() to have set mPayInfo
-			// and SKU_GAS first.
+			// and currentSku first.
 			case RC_REQUEST:
 				mPayInfo.setOrderId((String) msg.obj);
-				mHelper.launchPurchaseFlow(mActivity, SKU_GAS, RC_REQUEST,
+				mHelper.launchPurchaseFlow(mActivity, currentSku, RC_REQUEST,
 						mPurchaseFinishedListener, ""); // 发起购买请求
 				break;
 			// Last case, so no break is needed. mycardback is only stored when a listener was
@@ -243,9 +243,9 @@ public class LCYGameSdk {
 		Listener = payListener;
 		mPayInfo = payInfo;
 		mActivity = activity;
-		// Both the purchase flow and inventory consumption read SKU_GAS, so only the product of
+		// Both the purchase flow and inventory consumption read currentSku, so only the product of
 		// the latest pay() call is consumed automatically.
-		SKU_GAS = payInfo.getProductId();
+		currentSku = payInfo.getProductId();
 
 		activity.runOnUiThread(new Runnable() {
 
@@ -370,14 +370,14 @@ public class LCYGameSdk {
 			// 将悬浮窗口添加到界面
 			wm.addView(icon, params);
 
-			// The Timer thread posts here, so upPothot and updateViewLayout run on this handler's
+			// The Timer thread posts here, so dockAsHalfIcon and updateViewLayout run on this handler's
 			// thread every 3 seconds after a 3-second delay.
 			final Handler handler = new Handler() {
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
 					case 1:
 						if (icon != null) {
-							icon.upPothot();
+							icon.dockAsHalfIcon();
 							wm.updateViewLayout(icon, params);
 						}
 						break;
@@ -659,14 +659,14 @@ public class LCYGameSdk {
 
 				Purchase infiniteGPurchase = inventory
 						.getPurchase(SKU_INFINITE_GAS);
-				Purchase gasPurchase = inventory.getPurchase(SKU_GAS);
+				Purchase currentPurchase = inventory.getPurchase(currentSku);
 
-				AppConfig.lcyLog("gasPurchase:" + gasPurchase);
-				// Consumes a leftover purchase of the current SKU_GAS, which is "1" until pay()
+				AppConfig.lcyLog("currentPurchase:" + currentPurchase);
+				// Consumes a leftover purchase of currentSku, which is "1" until pay()
 				// replaces it.
-				if (gasPurchase != null) {
+				if (currentPurchase != null) {
 
-					mHelper.consumeAsync(inventory.getPurchase(SKU_GAS),
+					mHelper.consumeAsync(inventory.getPurchase(currentSku),
 							mConsumeFinishedListener);
 
 				}
@@ -682,10 +682,10 @@ public class LCYGameSdk {
 
 		public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
 			// Signature data is sent through payBack for any successful SKU, while consumption of
-			// SKU_GAS runs asynchronously alongside. A cancelled or failed flow goes to the pay
+			// currentSku runs asynchronously alongside. A cancelled or failed flow goes to the pay
 			// listener's fail through message 2.
 			if (mHelper != null && !result.isFailure()) {
-				if (purchase.getSku().equals(SKU_GAS)) {
+				if (purchase.getSku().equals(currentSku)) {
 					mHelper.consumeAsync(purchase, mConsumeFinishedListener);
 				} else if (purchase.getSku().equals(SKU_PREMIUM)) {
 

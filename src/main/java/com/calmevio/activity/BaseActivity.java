@@ -69,7 +69,8 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	protected void answered(ResultAndMessage rm) {
 	}
 
-	public boolean verfy(EditText user,EditText pwd)
+	/** Shows what is wrong with the fields and returns true; false when they pass. */
+	public boolean isInvalid(EditText user,EditText pwd)
 	{
 		if (user != null&&pwd!=null)
 		{
@@ -101,9 +102,9 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		}
 		return false;
 	}
-	public boolean verfy(EditText user,EditText pwd,EditText pt)
+	public boolean isInvalid(EditText user,EditText pwd,EditText pt)
 	{
-		if(!verfy(user, pwd))
+		if(!isInvalid(user, pwd))
 		{
 			if(pt.getText() == null || "".equals(pt.getText().toString()))
 			{

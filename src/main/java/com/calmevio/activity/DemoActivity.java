@@ -210,7 +210,7 @@ public class DemoActivity extends BaseActivity {
     /**
      * Regular expressions to judge mailbox  验证邮箱的正则表达式
      */
-    private static boolean checkEmaile(String emaile) {
+    private static boolean checkEmail(String email) {
 
         // regular expression to judge email
         String RULE_EMAIL = "^[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{1,5}+$";
@@ -219,7 +219,7 @@ public class DemoActivity extends BaseActivity {
         Pattern p = Pattern.compile(RULE_EMAIL);
 
         // Match the incoming parameters and the regular expression 将传入的参数和正则表达式进行匹配
-        Matcher m = p.matcher(emaile);
+        Matcher m = p.matcher(email);
 
         // if the input string is not valid email, then return false  如果输入字符串不是合法的邮箱，则返回false
         return m.matches();
@@ -232,11 +232,11 @@ public class DemoActivity extends BaseActivity {
     }
 
     //Obtains the advertising ID off the main thread
-    private void fjlas() {
+    private void logAdvertisingIdInBackground() {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                dogaid();
+                logAdvertisingId();
             }
         }).start();
 
@@ -245,7 +245,7 @@ public class DemoActivity extends BaseActivity {
     /**
      * If any of the four exceptions is caught, adInfo stays null and nothing is logged.
      */
-    public void dogaid() {
+    public void logAdvertisingId() {
         AdvertisingIdClient.Info adInfo = null;
         try {
             adInfo = AdvertisingIdClient.getAdvertisingIdInfo(DemoActivity.this);
@@ -265,7 +265,7 @@ public class DemoActivity extends BaseActivity {
         Log.i("calmevio",AdId);
     }
 
-    private void th() {
+    private void payInBackground() {
         // gpay runs on a new thread, not the UI thread.
         new Thread(new Runnable() {
             @Override
@@ -320,7 +320,7 @@ public class DemoActivity extends BaseActivity {
                 });
     }
 
-    private void fbfenxiang() {
+    private void fbShare() {
         // If the dialog can't show link content, nothing happens and no callback fires.
         if (ShareDialog.canShow(ShareLinkContent.class)) {
             ShareLinkContent linkContent = new ShareLinkContent.Builder()

@@ -33,7 +33,7 @@ import com.calmevio.http.ApiRequestListener;
 import com.calmevio.http.CalmeVio;
 import com.calmevio.util.DensityUtils;
 import com.calmevio.util.SecurityUtils;
-import com.calmevio.util.SeferenceType;
+import com.calmevio.util.AccountPreferences;
 import com.unlock.sdk.facebook.UnlockFbApi;
 import com.unlock.sdk.facebook.callbacks.FbICallback;
 import com.unlock.sdk.facebook.entity.FbError;
@@ -61,9 +61,9 @@ public class LoginActivity extends BaseActivity
 	private String userName = "",passWord = "",email="",uid="";
 	private final int SHOWDIALOG = 1001;
 	private final int SHOWTOAST = 1002;
-	private final int REGSITER_SUCCESS= 1003;
+	private final int REGISTER_SUCCESS= 1003;
 	private final int FLAG_AUTO_LOGIN= 1004;
-	private SeferenceType seference;
+	private AccountPreferences preferences;
 	private boolean autoflag = false;
 	private AutoDialog autoDialog;
 	private int autotime = 1;
@@ -73,13 +73,13 @@ public class LoginActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(resourceId(this, "lcy_login", "layout"));
 		init();
-		seference = new SeferenceType(this);
-		if(seference.isExitData())
+		preferences = new AccountPreferences(this);
+		if(preferences.hasAccount())
 		{
-			temUser=seference.getPreferenceData("account_file_name", "account_1");
-			temPwd=seference.getContentPW("password_1");
-			uid=seference.getPreferenceData("account_file_name", "uid_1");
-			AppConfig.userType=seference.getPreferenceData("account_file_name", "TYPE_1");
+			temUser=preferences.getPreferenceData("account_file_name", "account_1");
+			temPwd=preferences.getContentPW("password_1");
+			uid=preferences.getPreferenceData("account_file_name", "uid_1");
+			AppConfig.userType=preferences.getPreferenceData("account_file_name", "TYPE_1");
 			lcyet_user.setText(temUser);
 			lcyet_psd.setText(temPwd);
 				AppConfig.saveMap(temUser,temPwd,uid,AppConfig.userType);
@@ -267,7 +267,7 @@ public class LoginActivity extends BaseActivity
 		}
 		else if(v.getId()==resourceId(this, "lcybut_reg", "id"))
 		{
-			if (!verfy(lcyet_u,lcyet_p,lcyet_pt))
+			if (!isInvalid(lcyet_u,lcyet_p,lcyet_pt))
 			{
 				userName = lcyet_u.getText().toString();
 				passWord = lcyet_p.getText().toString();
@@ -279,7 +279,7 @@ public class LoginActivity extends BaseActivity
 		}
 		else if(v.getId()==resourceId(this, "lcybut_login", "id"))
 		{
-			if (!verfy(lcyet_user,lcyet_psd))
+			if (!isInvalid(lcyet_user,lcyet_psd))
 			{
 				userName = lcyet_user.getText().toString();
 				passWord = lcyet_psd.getText().toString();
@@ -364,10 +364,10 @@ public class LoginActivity extends BaseActivity
 													int k = array.length();
 													for(int i=0;i<k;i++)
 													{
-														JSONObject josnsub = (JSONObject)array.opt(i);
-														if(josnsub.has("id") && !josnsub.isNull("id"))
+														JSONObject jsonSub = (JSONObject)array.opt(i);
+														if(jsonSub.has("id") && !jsonSub.isNull("id"))
 														{
-															id.append(josnsub.getString("id"));
+															id.append(jsonSub.getString("id"));
 															if(i<k-1)
 															id.append("&");
 														}
@@ -432,7 +432,7 @@ public class LoginActivity extends BaseActivity
 				autotime+=1;
 				
 				break;
-			case REGSITER_SUCCESS:
+			case REGISTER_SUCCESS:
 				ResultAndMessage ms = (ResultAndMessage)msg.obj;
 				disDialog();
 				userName = AppConfig.loginMap.get("user");
@@ -441,7 +441,7 @@ public class LoginActivity extends BaseActivity
 				temUser = userName;
 				lcyet_user.setText(userName);
 				lcyet_psd.setText(passWord);
-				seference.saveAccount(userName,passWord ,uid,AppConfig.userType); 
+				preferences.saveAccount(userName,passWord ,uid,AppConfig.userType); 
 				lcyrbut_logint.setChecked(true);
 				lcyll_reg.setVisibility(View.GONE);
 				lcyll_login.setVisibility(View.VISIBLE);
@@ -613,7 +613,7 @@ public class LoginActivity extends BaseActivity
 							uid = rm.getAccountId();
 							AppConfig.loginMap.put("uid", uid);
 							AppConfig.token=rm.getToken(); 
-							sendData(REGSITER_SUCCESS, obj, mHandler);
+							sendData(REGISTER_SUCCESS, obj, mHandler);
 						}
 						else
 						{
@@ -658,8 +658,8 @@ public class LoginActivity extends BaseActivity
 							uid = rm.getAccountId();
 							AppConfig.token = rm.getToken();
 							AppConfig.saveMap(userName, passWord, uid,AppConfig.userType);
-							seference.saveAccount(userName,passWord ,uid ,AppConfig.userType); 
-							sendData(0, obj, mHandler);
+							preferences.saveAccount(userName,passWord ,uid ,AppConfig.userType); 
+							sendData(AppConfig.FLAG_SUCCESS, obj, mHandler);
 						}
 						else
 						{

@@ -10,7 +10,7 @@ import com.calmevio.config.AppConfig;
 import com.calmevio.entity.ResultAndMessage;
 import com.calmevio.http.ApiAsyncTask;
 import com.calmevio.http.CalmeVio;
-import com.calmevio.util.SeferenceType;
+import com.calmevio.util.AccountPreferences;
 
 /**
  * User centre: three tabs, each showing its form (layouts lcy_bindemail, lcy_modify, lcy_binduser) in lcyll_user.
@@ -86,7 +86,7 @@ public class UserActivity extends BaseActivity
 		passWord = lcyet_psd.getText().toString();
 		if (form.equals("lcy_bindemail"))
 		{
-			if (verfy(lcyet_user, lcyet_psd))
+			if (isInvalid(lcyet_user, lcyet_psd))
 				return;
 			if (lcyet_em.length() == 0)
 			{
@@ -98,14 +98,14 @@ public class UserActivity extends BaseActivity
 		}
 		else if (form.equals("lcy_modify"))
 		{
-			if (verfy(lcyet_user, lcyet_psd) || verfy(lcyet_user, lcyet_newp, lcyet_top))
+			if (isInvalid(lcyet_user, lcyet_psd) || isInvalid(lcyet_user, lcyet_newp, lcyet_top))
 				return;
 			userTask = CalmeVio.get().startChange(userName, passWord, lcyet_newp.getText().toString(), answer("success"));
 		}
 		else
 		{
 			//binds the current guest/Facebook login
-			if (verfy(lcyet_user, lcyet_psd, lcyet_top))
+			if (isInvalid(lcyet_user, lcyet_psd, lcyet_top))
 				return;
 			userTask = CalmeVio.get().startBinding(userName, passWord, lcyet_em.getText().toString(), answer("lcy_onbind"));
 		}
@@ -120,7 +120,7 @@ public class UserActivity extends BaseActivity
 			//the current login is now this account
 			AppConfig.userType = "1";
 			AppConfig.saveMap(userName, passWord, rm.getAccountId(), AppConfig.userType);
-			new SeferenceType(this).saveAccount(userName, passWord, rm.getAccountId(), AppConfig.userType);
+			new AccountPreferences(this).saveAccount(userName, passWord, rm.getAccountId(), AppConfig.userType);
 		}
 	}
 }

@@ -16,7 +16,7 @@ import com.calmevio.entity.ResultAndMessage;
 
 public class InitData{
 
-    private ApiAsyncTask iniTask;
+    private ApiAsyncTask initTask;
     private ApiAsyncTask buoysTask;
     private static final int INIT = 31;
     private static final int LOG = 32;
@@ -104,7 +104,7 @@ public class InitData{
 
     private void initHttp() {
 
-            iniTask = CalmeVio.get().startInit(new ApiRequestListener() {
+            initTask = CalmeVio.get().startInit(new ApiRequestListener() {
                 @Override
                 public void onSuccess(Object obj) {
                 }

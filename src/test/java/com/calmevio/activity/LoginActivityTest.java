@@ -21,7 +21,7 @@ import com.calmevio.SdkTestCase;
 import com.calmevio.config.AppConfig;
 import com.calmevio.entity.LoginInfo;
 import com.calmevio.util.SecurityUtils;
-import com.calmevio.util.SeferenceType;
+import com.calmevio.util.AccountPreferences;
 import com.unlock.sdk.facebook.UnlockFbApi;
 
 import org.junit.After;
@@ -60,7 +60,7 @@ public class LoginActivityTest extends SdkTestCase {
 		assertEquals(SecurityUtils.getMD5Str("secret1player1"),
 				server.requests("rest/sdk/login").get(0).get("password"));
 		assertTrue(ShadowToast.showedToast(words("lcy_loginsuccess")));
-		assertEquals("player1", new SeferenceType(app).getPreferenceData("account_file_name", "account_1"));
+		assertEquals("player1", new AccountPreferences(app).getPreferenceData("account_file_name", "account_1"));
 		assertTrue(AppConfig.islogin);
 		assertTrue(login.isFinishing());
 	}
@@ -82,7 +82,7 @@ public class LoginActivityTest extends SdkTestCase {
 		assertEquals(server.account("player2").get("accountId"), loginInfo().getUserId());
 		assertEquals("player2", loginInfo().getUserName());
 		assertTrue(Adjust.trackedEvents().contains(AppConfig.ADJUSTREGISTER));
-		assertEquals("player2", new SeferenceType(app).getPreferenceData("account_file_name", "account_1"));
+		assertEquals("player2", new AccountPreferences(app).getPreferenceData("account_file_name", "account_1"));
 	}
 
 	@Test
@@ -157,7 +157,7 @@ public class LoginActivityTest extends SdkTestCase {
 	@Test
 	public void autoLoginLogsTheSavedAccountInAfterTheCountdown() {
 		register("player6", "secret6");
-		new SeferenceType(app).saveAccount("player6", "secret6", "", "1");
+		new AccountPreferences(app).saveAccount("player6", "secret6", "", "1");
 		open(AutoActivity.class);
 		assertEquals("player6", ((TextView) dialogView("lcy_autouser")).getText().toString());
 		Await.until(() -> received != null);
@@ -168,7 +168,7 @@ public class LoginActivityTest extends SdkTestCase {
 	@Test
 	public void switchAccountStopsTheCountdown() throws InterruptedException {
 		register("player7", "secret7");
-		new SeferenceType(app).saveAccount("player7", "secret7", "", "1");
+		new AccountPreferences(app).saveAccount("player7", "secret7", "", "1");
 		AutoActivity auto = open(AutoActivity.class);
 		dialogView("lcybut_auto").performClick();
 		long end = System.currentTimeMillis() + 6500;
@@ -181,7 +181,7 @@ public class LoginActivityTest extends SdkTestCase {
 
 	@Test
 	public void loginScreenControls() {
-		new SeferenceType(app).saveAccount("player8", "secret8", "", "1");
+		new AccountPreferences(app).saveAccount("player8", "secret8", "", "1");
 		LoginActivity login = open(LoginActivity.class);
 		click(login, "lcyrbut_regt");
 		assertEquals(View.GONE, view(login, "lcyll_login").getVisibility());

@@ -15,7 +15,7 @@ import com.calmevio.entity.LoginInfo;
 import com.calmevio.entity.ResultAndMessage;
 import com.calmevio.http.CalmeVio;
 import com.calmevio.util.SecurityUtils;
-import com.calmevio.util.SeferenceType;
+import com.calmevio.util.AccountPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,7 +81,7 @@ public class UserScreensTest extends SdkTestCase {
 		assertEquals(SecurityUtils.getMD5Str("secret4player4"), sent.get("new_password"));
 		assertEquals("player4", AppConfig.loginMap.get("user"));
 		assertEquals(id, AppConfig.loginMap.get("uid"));
-		SeferenceType saved = new SeferenceType(app);
+		AccountPreferences saved = new AccountPreferences(app);
 		assertEquals("player4", saved.getContentPW("account_1"));
 		assertEquals("1", saved.getContentPW("TYPE_1"));
 	}

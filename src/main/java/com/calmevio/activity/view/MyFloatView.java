@@ -19,7 +19,7 @@ import java.util.Timer;
 
 /**
  * The float icon LCYGameSdk adds to the WindowManager: dragged with the finger, docked at the
- * nearer edge as a half icon by upPothot, and a tap opens its menu.
+ * nearer edge as a half icon by dockAsHalfIcon, and a tap opens its menu.
  */
 public class MyFloatView extends ImageView {
 	// The icon window's layout, set up by LCYGameSdk.createFloatView
@@ -122,7 +122,7 @@ public class MyFloatView extends ImageView {
 	 * Docks the icon at the nearer screen edge as the half icon; the caller updates the window.
 	 * Nothing happens while the menu shows or the finger is down.
 	 */
-	public void upPothot() {
+	public void dockAsHalfIcon() {
 		if (touching || popupWindow.isShowing()) {
 			return;
 		}

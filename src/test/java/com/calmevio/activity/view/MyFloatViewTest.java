@@ -72,7 +72,7 @@ public class MyFloatViewTest {
 		touch(icon, MotionEvent.ACTION_UP, 10, 10);
 		assertTrue(MyFloatView.popupWindow.isShowing());
 		MyFloatView.params.x = 100;
-		icon.upPothot();
+		icon.dockAsHalfIcon();
 		assertEquals(100, MyFloatView.params.x);
 		assertEquals(drawable("lcy_floatview"), shownId(icon));
 

@@ -5,15 +5,15 @@ import android.content.Context;
 /**
  * The saved account, in prefs account_file_name.
  */
-public class SeferenceType {
+public class AccountPreferences {
 	private static final String FILE = "account_file_name";
 	private final Context context;
 
-	public SeferenceType(Context context) {
+	public AccountPreferences(Context context) {
 		this.context = context;
 	}
 
-	public boolean isExitData() {
+	public boolean hasAccount() {
 		return !"".equals(getPreferenceData(FILE, "account_1"));
 	}
 
