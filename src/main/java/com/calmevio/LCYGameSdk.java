@@ -59,7 +59,7 @@ public class LCYGameSdk {
 	private static IabHelper mHelper;
 	private static ResultAndMessage maintainResult;
 	public static ResultAndMessage buoysResult;
-	private static final int RC_REQUEST = 10001; // 购买流程请求码
+	public static final int RC_REQUEST = 10001; // 购买流程请求码
 
 	// 支付ID
 	private static String currentSku = "1";

@@ -68,7 +68,7 @@ public class DemoActivity extends BaseActivity {
         // The layout must be set before init(), or every findViewById there returns null.
         setContentView(resourceId(this, "activity_demo", "layout"));
         init();
-        sharedPreferences = getSharedPreferences("firstOpen", 0);
+        sharedPreferences = getSharedPreferences("firstOpen", MODE_PRIVATE);
         // Set before any SDK call, since NoticeActivity builds its page URL from AppConfig.SITE.
         AppConfig.SITE = "plg_android_03";
         // Registered before LCYGameSdk.onCreate so the listener is already in place when the SDK
@@ -160,7 +160,7 @@ public class DemoActivity extends BaseActivity {
                         LCYGameSdk.gameLog(DemoActivity.this, info);
                     }
                 });
-                AppConfig.adjustLog("oet9uf");
+                AppConfig.adjustLog(AppConfig.ADJUSTREGISTER);
             }
         });
 
@@ -195,7 +195,7 @@ public class DemoActivity extends BaseActivity {
         b3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppConfig.adjustLog("wupfha");
+                AppConfig.adjustLog(AppConfig.ADJUSTBUY);
             }
         });
         b4.setOnClickListener(new View.OnClickListener() {

@@ -450,7 +450,7 @@ public class LoginActivity extends BaseActivity
 				info.setUserId(ms.getAccountId());
 				info.setUserName(userName);
 				//注册成功后 调用adjust的数据--------------------------
-				AppConfig.adjustLog("oet9uf");
+				AppConfig.adjustLog(AppConfig.ADJUSTREGISTER);
 				Message loginMsg = new Message();
 				loginMsg.what = 1;
 				loginMsg.obj = info;
@@ -461,7 +461,7 @@ public class LoginActivity extends BaseActivity
 			case SHOWDIALOG:
 				showDialog((ApiAsyncTask)msg.obj);
 				break;
-			case 0:
+			case AppConfig.FLAG_SUCCESS:
 				ResultAndMessage r = (ResultAndMessage)msg.obj;
 				disDialog();
 				LoginInfo login = new LoginInfo();

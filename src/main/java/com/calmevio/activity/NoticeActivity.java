@@ -1,5 +1,6 @@
 package com.calmevio.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -81,8 +82,8 @@ public class NoticeActivity extends BaseActivity {
 		mWebview = (WebView) findViewById(resourceId(this, "lcywv", "id"));
 		mProgressBar = (ProgressBar) findViewById(resourceId(this, "lcy_wvpb",
 				"id"));
-		// Colour 0 is fully transparent, so the layout behind shows through.
-		mWebview.setBackgroundColor(0);
+		// The layout behind shows through.
+		mWebview.setBackgroundColor(Color.TRANSPARENT);
 		lcybut_fanhui.setOnClickListener(this);
 
 	}

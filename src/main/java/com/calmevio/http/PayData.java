@@ -79,7 +79,7 @@ public class PayData {
                     String msg = resultAndMessage.getMsg();
                     if(result==1){
                         Message message = new Message();
-                        message.what=10001;
+                        message.what=LCYGameSdk.RC_REQUEST;
                         message.obj=resultAndMessage.getOrderId();
                         LCYGameSdk.LCYHandler.sendMessage(message);
                         sendData(DISMISSDIALOG, payTask, handler);
