@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Jobs 8-10: find password, user centre, terms page. */
+/** Find password, user centre, terms page. */
 @RunWith(RobolectricTestRunner.class)
 public class UserScreensTest extends SdkTestCase {
 
