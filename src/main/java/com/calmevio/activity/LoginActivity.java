@@ -339,8 +339,8 @@ public class LoginActivity extends BaseActivity
 							{
 								return;
 							}
-							userName =object.getString("id").toString();
-							email =object.getString("email").toString(); 
+							userName =object.getString("id");
+							email =object.getString("email"); 
 						} catch (JSONException e)
 						{
 							e.printStackTrace();
@@ -377,7 +377,7 @@ public class LoginActivity extends BaseActivity
 													e.printStackTrace();
 												}
 				                        	}
-				                        	if(id != null && !(new String(id)).equals(""))
+				                        	if(id.length() > 0)
 				                        		userName = id.toString();	
 				                        AppConfig.lcyLog("facebookID:"+userName);
 				                        AppConfig.userType="3";

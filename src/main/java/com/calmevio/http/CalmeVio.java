@@ -58,14 +58,13 @@ public class CalmeVio {
 		params.put("user_type", AppConfig.userType);
 
 		if(AppConfig.userType.equals("1")){
-			String uid = account;
-			String password = SecurityUtils.getMD5Str(pwd+uid);
-			params.put("account", uid);
+			String password = SecurityUtils.getMD5Str(pwd+account);
+			params.put("account", account);
 			params.put("password", password);
 			params.put("mail", email);
 			params.put("device", deviceInfo.getImei());
 			params.put("uuid", deviceInfo.getUuid());
-			AppConfig.saveMap(uid, pwd, uid, AppConfig.userType);
+			AppConfig.saveMap(account, pwd, account, AppConfig.userType);
 		}else if(AppConfig.userType.equals("2")){
 			String uid = SecurityUtils.getMD516(deviceInfo.getUuid());
 			String password = SecurityUtils.getMD516(uid);
@@ -75,9 +74,8 @@ public class CalmeVio {
 			params.put("uuid", deviceInfo.getUuid());
 			AppConfig.saveMap(uid, password, uid, AppConfig.userType);
 		}else{
-			String uid = account;
-			String password = SecurityUtils.getMD516(uid);
-			params.put("account", uid);
+			String password = SecurityUtils.getMD516(account);
+			params.put("account", account);
 			params.put("password", password);
 			params.put("device", deviceInfo.getImei());
 			params.put("uuid", deviceInfo.getUuid());
@@ -94,9 +92,8 @@ public class CalmeVio {
 
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("user_type", user_type);
-		String uid = account;
-		String password = SecurityUtils.getMD5Str(pwd+uid);
-		params.put("account", uid);
+		String password = SecurityUtils.getMD5Str(pwd+account);
+		params.put("account", account);
 		params.put("password", password);
 		params.put("mail", email);
 

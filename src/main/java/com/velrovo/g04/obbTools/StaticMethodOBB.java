@@ -46,8 +46,7 @@ public class StaticMethodOBB {
 	
 	public static String getObbFileSavePath(){
 		Log.d("forObb", "getSaveFilePath");
-		String SavePath=Helpers.getSaveFilePath(AppActivity.appActivity)+ File.separator;
-		return SavePath;
+		return Helpers.getSaveFilePath(AppActivity.appActivity)+ File.separator;
 	}
 	
 	/**
@@ -59,7 +58,6 @@ public class StaticMethodOBB {
 		for (XAPKFile xf : xAPKS) {
 			fileName = Helpers.getExpansionAPKFileName(AppActivity.appActivity,
 					xf.mIsMain, xf.mFileVersion);
-			long fs = xf.mFileSize;
 			Log.d("forObb", "fileName:"+fileName);
 		}
 		return fileName;
@@ -129,7 +127,6 @@ public class StaticMethodOBB {
 	 * returns false at once.
 	 */
 	public static boolean checkFilesExist() {
-		boolean exists = false;
 		for (XAPKFile xf : xAPKS) {
 			String fileName = Helpers.getExpansionAPKFileName(AppActivity.appActivity,
 					xf.mIsMain, xf.mFileVersion);
@@ -137,11 +134,10 @@ public class StaticMethodOBB {
 			Log.d("forObb mFileSize:", ""+xf.mFileSize);
 			if (!Helpers.doesFileExist(AppActivity.appActivity, fileName,
 					xf.mFileSize, false)){
-				return exists;
+				return false;
 			}
 		}
-		exists = true;
-		return exists;
+		return true;
 	}
 	
 	 private static class XAPKFile {
